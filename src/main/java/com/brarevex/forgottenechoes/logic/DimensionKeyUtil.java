@@ -1,0 +1,22 @@
+package com.brarevex.forgottenechoes.logic;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+
+public final class DimensionKeyUtil {
+    private DimensionKeyUtil() {
+    }
+
+    public static String toDimensionId(ResourceKey<Level> key) {
+        ResourceLocation location = key.m_135782_();
+        return location.toString();
+    }
+
+    /**
+     * Example: "minecraft:the_nether" becomes "minecraft_the_nether".
+     */
+    public static String sanitizeForFileName(String dimensionId) {
+        return dimensionId.replace(':', '_').replace('/', '_');
+    }
+}
