@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ServerLevel: a server-side level that knows its server.
+package net.minecraft.server.level;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, RandomSource random) {
+        super(dimension, false, random);
+        this.server = server;
+    }
+
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's RandomSource, over java.util.Random.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    int m_188503_(int bound);
+
+    double m_188500_();
+
+    static RandomSource m_216335_(long seed) {
+        Random random = new Random(seed);
+        return new RandomSource() {
+            @Override
+            public int m_188503_(int bound) {
+                return random.nextInt(bound);
+            }
+
+            @Override
+            public double m_188500_() {
+                return random.nextDouble();
+            }
+        };
+    }
+}
