@@ -41,13 +41,11 @@ public final class TestGame {
     }
 
     public final ServerLevel overworld;
-    public final ServerLevel nether;
 
     public TestGame(Path dir) {
         new FMLJavaModLoadingContext(dir).registerConfig(ModConfig.Type.COMMON, FEConfig.SPEC, ForgottenEchoesMod.MOD_ID + "-common.toml");
         MinecraftServer server = new MinecraftServer(dir.resolve("world"));
         overworld = new ServerLevel(server, new ResourceKey<>(new ResourceLocation("minecraft:overworld")), RandomSource.m_216335_(1));
-        nether = new ServerLevel(server, new ResourceKey<>(new ResourceLocation("minecraft:the_nether")), RandomSource.m_216335_(2));
     }
 
     public static ItemStack stack(String itemId, int damage) {
