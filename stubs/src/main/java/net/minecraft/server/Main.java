@@ -16,7 +16,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
@@ -71,10 +70,8 @@ public final class Main {
             MinecraftForge.EVENT_BUS.post(new ItemExpireEvent(new ItemEntity(level(words[1]), stack)));
         } else if (words[0].equals("spawn") && (words.length == 3 || words.length == 4)) {
             ServerLevel level = level(words[1]);
-            Entity entity = lookup(ForgeRegistries.ENTITY_TYPES, "entity", words[2]).m_20615_(level);
-            if (!(entity instanceof Mob mob)) {
-                throw new IllegalArgumentException("Not a mob: " + words[2]);
-            }
+            // Every entity type in the stand-in's registry is a mob.
+            Mob mob = (Mob) lookup(ForgeRegistries.ENTITY_TYPES, "entity", words[2]).m_20615_(level);
             if (words.length == 4) {
                 Item item = lookup(ForgeRegistries.ITEMS, "item", words[3]);
                 mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(item));
