@@ -12,7 +12,6 @@ public final class TagParser {
     private static final Pattern LONG = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)l", Pattern.CASE_INSENSITIVE);
     private static final Pattern FLOAT = Pattern.compile("[-+]?(?:[0-9]+[.]?|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?f", Pattern.CASE_INSENSITIVE);
     private static final Pattern DOUBLE = Pattern.compile("[-+]?(?:[0-9]+[.]?|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?d", Pattern.CASE_INSENSITIVE);
-    private static final Pattern DOUBLE_NO_SUFFIX = Pattern.compile("[-+]?(?:[0-9]+[.]|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?", Pattern.CASE_INSENSITIVE);
 
     private final String text;
     private int pos;
@@ -36,7 +35,7 @@ public final class TagParser {
         CompoundTag tag = new CompoundTag();
         skipWhitespace();
         while (peek() != '}') {
-            String key = peek() == '"' || peek() == '\'' ? readQuoted() : readUnquoted();
+            String key = peek() == '"' ? readQuoted() : readUnquoted();
             if (key.isEmpty()) {
                 throw error("Expected key");
             }
@@ -58,7 +57,7 @@ public final class TagParser {
         if (peek() == '{') {
             return readCompound();
         }
-        if (peek() == '"' || peek() == '\'') {
+        if (peek() == '"') {
             return readQuoted();
         }
         String token = readUnquoted();
@@ -92,28 +91,22 @@ public final class TagParser {
             if (DOUBLE.matcher(token).matches()) {
                 return Double.parseDouble(digits);
             }
-            if (DOUBLE_NO_SUFFIX.matcher(token).matches()) {
-                return Double.parseDouble(token);
-            }
         } catch (NumberFormatException e) {
             return token;
-        }
-        if (token.equalsIgnoreCase("true") || token.equalsIgnoreCase("false")) {
-            return (byte) (token.equalsIgnoreCase("true") ? 1 : 0);
         }
         return token;
     }
 
     private String readQuoted() throws CommandSyntaxException {
-        char quote = text.charAt(pos++);
+        pos++;
         StringBuilder out = new StringBuilder();
         while (pos < text.length()) {
             char c = text.charAt(pos++);
-            if (c == quote) {
+            if (c == '"') {
                 return out.toString();
             }
             if (c == '\\') {
-                if (pos >= text.length() || (text.charAt(pos) != '\\' && text.charAt(pos) != quote)) {
+                if (pos >= text.length() || (text.charAt(pos) != '\\' && text.charAt(pos) != '"')) {
                     throw error("Invalid escape sequence");
                 }
                 c = text.charAt(pos++);
