@@ -3,8 +3,6 @@ package com.brarevex.forgottenechoes.logic;
 import com.brarevex.forgottenechoes.config.FEConfig;
 import com.brarevex.forgottenechoes.data.ForgottenItemType;
 
-import java.util.List;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -51,12 +49,12 @@ public final class CaptureEligibilityService {
     private boolean isBlacklistedBow(ItemStack stack) {
         String itemId = getItemId(stack.m_41720_());
         // Exact string match against the full registry id, e.g. "minecraft:bow".
-        return ((List<?>) FEConfig.COMMON.experimentalBowBlacklist.get()).contains(itemId);
+        return FEConfig.COMMON.experimentalBowBlacklist.get().contains(itemId);
     }
 
     private boolean isBlacklistedCrossbow(ItemStack stack) {
         String itemId = getItemId(stack.m_41720_());
-        return ((List<?>) FEConfig.COMMON.experimentalCrossbowBlacklist.get()).contains(itemId);
+        return FEConfig.COMMON.experimentalCrossbowBlacklist.get().contains(itemId);
     }
 
     private String getItemId(Item item) {

@@ -131,7 +131,7 @@ public final class EquipmentService {
 
         mob.m_8061_(slot, stack);
         // Each equipped slot gets its drop chance from config, converted from the stored Double.
-        mob.m_21409_(slot, ((Double) FEConfig.COMMON.armorDropChance.get()).floatValue());
+        mob.m_21409_(slot, FEConfig.COMMON.armorDropChance.get().floatValue());
         return EquipResult.equipped(slot);
     }
 
@@ -149,7 +149,7 @@ public final class EquipmentService {
         }
 
         mob.m_8061_(EquipmentSlot.MAINHAND, stack);
-        mob.m_21409_(EquipmentSlot.MAINHAND, ((Double) FEConfig.COMMON.mainHandDropChance.get()).floatValue());
+        mob.m_21409_(EquipmentSlot.MAINHAND, FEConfig.COMMON.mainHandDropChance.get().floatValue());
         return EquipResult.equipped(EquipmentSlot.MAINHAND);
     }
 
