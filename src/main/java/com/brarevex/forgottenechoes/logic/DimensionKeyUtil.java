@@ -1,7 +1,6 @@
 package com.brarevex.forgottenechoes.logic;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 public final class DimensionKeyUtil {
@@ -9,8 +8,7 @@ public final class DimensionKeyUtil {
     }
 
     public static String toDimensionId(ResourceKey<Level> key) {
-        ResourceLocation location = key.m_135782_();
-        return location.toString();
+        return key.m_135782_().toString();
     }
 
     /**

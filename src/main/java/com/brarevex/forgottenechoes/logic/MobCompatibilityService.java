@@ -29,9 +29,7 @@ public final class MobCompatibilityService {
     }
 
     public boolean canUseType(Mob mob, ForgottenItemType type) {
-        String entityId = getEntityId(mob);
-        Set<ForgottenItemType> allowed = getAllowedTypes(entityId);
-        return allowed.contains(type);
+        return getAllowedTypes(getEntityId(mob)).contains(type);
     }
 
     /**
@@ -49,9 +47,7 @@ public final class MobCompatibilityService {
             return false;
         }
 
-        EquipmentSlot slot = optionalSlot.get();
-        ItemStack existing = mob.m_6844_(slot);
-        return existing.m_41619_();
+        return mob.m_6844_(optionalSlot.get()).m_41619_();
     }
 
     public String getEntityId(Mob mob) {
